@@ -1,5 +1,7 @@
 package ly.appt.oldify;
 
+import android.content.Context;
+
 import melmelio.makemeold.agepreditctor.agingface.ApptlyApplication;
 import melmelio.makemeold.agepreditctor.agingface.R;
 
@@ -9,6 +11,12 @@ import ly.appt.SoundEffects;
  * Plays a raw sound resource chosen by a numeric type.
  */
 public class OldifySoundEffects extends SoundEffects {
+
+    /**
+     * SoundEffects.create looks this constructor up by reflection.
+     */
+    public OldifySoundEffects(Context context) {
+    }
 
     /**
      * These type numbers differ from the video action numbers. For example, sneeze is 46 here but

@@ -11,6 +11,7 @@ public class Glob {
     public static String app_link = "https://play.google.com/store/apps/details?id=melmelio.makemeold.agepreditctor.agingface";
     public static String acc_link = "https://play.google.com/store/apps/developer?id=Sample+Developer";
 
+    public static String base_link = "http://appservice.example/service/";
     public static String GSM_link = "http://appservice.example/service/storeGCM/independence_day_2018";
     /**
      * Static bitmaps outlive any screen; assign null when done to free their memory.

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK's AdIconView: an empty view inflated from the
+ * native ad layout.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdIconView extends View {
+
+    public AdIconView(Context context) {
+        super(context);
+    }
+
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
