@@ -61,7 +61,7 @@ public class LoupeView extends View {
     }
 
     public void release() {
-        setVisibility(GONE);
+        setVisibility(INVISIBLE);
     }
 
     @Override
