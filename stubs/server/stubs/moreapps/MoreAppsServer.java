@@ -42,18 +42,10 @@ public class MoreAppsServer {
     }
 
     /**
-     * Starts a server on the port (0 for a free one) serving the default data file.
+     * Starts a server on the port (0 for a free one) serving the data file at both endpoints.
      */
     public static MoreAppsServer start(int port) throws IOException {
-        return start(port, new File(DATA_FILE));
-    }
-
-    /**
-     * Starts a server on the port (0 for a free one) serving the given data file at both
-     * endpoints.
-     */
-    public static MoreAppsServer start(int port, File dataFile) throws IOException {
-        return new MoreAppsServer(port, new String(Files.readAllBytes(dataFile.toPath()),
+        return new MoreAppsServer(port, new String(Files.readAllBytes(new File(DATA_FILE).toPath()),
                 StandardCharsets.UTF_8));
     }
 
@@ -128,15 +120,5 @@ public class MoreAppsServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    /**
-     * Runs the server until the process ends: [port] [data file], from the project folder.
-     */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        File dataFile = new File(args.length > 1 ? args[1] : DATA_FILE);
-        MoreAppsServer server = start(port, dataFile);
-        System.out.println("More apps server at " + server.getBaseLink());
     }
 }
