@@ -44,18 +44,18 @@ public class SoundEffects {
                 mediaPlayer[indexPlayer].start();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                // Calling stop() on a player that never got prepared may itself throw
-                // IllegalStateException, which is not caught here.
-                mediaPlayer[indexPlayer].stop();
+                // reset() is allowed in every state, also on a player that never got prepared,
+                // where stop() would throw IllegalStateException.
+                mediaPlayer[indexPlayer].reset();
             } catch (SecurityException e) {
                 e.printStackTrace();
-                mediaPlayer[indexPlayer].stop();
+                mediaPlayer[indexPlayer].reset();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                mediaPlayer[indexPlayer].stop();
+                mediaPlayer[indexPlayer].reset();
             } catch (IOException e) {
                 e.printStackTrace();
-                mediaPlayer[indexPlayer].stop();
+                mediaPlayer[indexPlayer].reset();
             }
         }
     }

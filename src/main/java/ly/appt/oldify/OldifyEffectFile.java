@@ -40,12 +40,14 @@ class OldifyEffectFile extends EffectFile {
     public void writeFile(String filePath) {
         Log.e("checkpath2", "writeFile: "+filePath );
         File file = new File(filePath);
-        // The existing file is deleted before rewriting, so a failed write leaves no file and the
-        // next read falls back to defaults.
+        // The existing file is deleted before rewriting, so a failed write leaves at most a
+        // partial file, which the next read replaces with defaults.
         if(file.exists())
             file.delete();
+        FileOutputStream fileStream = null;
         try {
-            ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(file));
+            fileStream = new FileOutputStream(file);
+            ObjectOutputStream stream = new ObjectOutputStream(fileStream);
             try {
                 stream.writeObject(effect);
                 stream.writeInt(this.oldlevel);
@@ -67,12 +69,20 @@ class OldifyEffectFile extends EffectFile {
                 } catch (Exception e3) {
                     Log.e("OldifyEffectFile", "Could not close ObjectInputStream", e3);
                 }
+        } finally {
+            // The file is closed on every path, also when a write failed half way.
+            try {
+                if (fileStream != null)
+                    fileStream.close();
+            } catch (Exception e) {
+                Log.e("OldifyEffectFile", "Could not close the effect file", e);
+            }
         }
     }
 
     /**
-     * Set only when opening or reading the stream fails, and returned after a Throwable that is
-     * not an Exception; until then it is null.
+     * Set when opening or reading the stream fails, and returned after a Throwable that is not an
+     * Exception; until then it is null.
      */
     static OldifyEffectFile createDefaultEffectFile;
 
@@ -91,8 +101,10 @@ class OldifyEffectFile extends EffectFile {
         if (file.exists()) {
             OldifyEffectFile f = null;
             ObjectInputStream objectInputStream;
+            FileInputStream fileStream = null;
             try {
-                objectInputStream = new ObjectInputStream(new FileInputStream(file));
+                fileStream = new FileInputStream(file);
+                objectInputStream = new ObjectInputStream(fileStream);
                 try {
                     // Arguments are evaluated left to right, so the reads run in the same order as
                     // the writes.
@@ -106,9 +118,18 @@ class OldifyEffectFile extends EffectFile {
                 }
             } catch (Exception e) {
                 Log.e("OldifyEffectFile", "Could not read effect file", e);
-                // Overwrites the unreadable file with defaults, but this call still returns null.
-                createDefaultEffectFile = createDefaultEffectFile(filePath);
+            } finally {
+                // The file is closed on every path, before any defaults are written over it.
+                try {
+                    if (fileStream != null)
+                        fileStream.close();
+                } catch (Exception e3) {
+                    Log.e("OldifyEffectFile", "Could not close the effect file", e3);
+                }
             }
+            // An unreadable or incomplete file is overwritten with defaults, which are returned.
+            if (f == null)
+                f = createDefaultEffectFile = createDefaultEffectFile(filePath);
             return f;
         } else {
             Log.i("OldifyEffectFile", "Could not find an effect file. Setting defaults.");

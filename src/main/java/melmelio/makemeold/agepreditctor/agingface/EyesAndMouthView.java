@@ -116,10 +116,9 @@ public class EyesAndMouthView extends FrameLayout {
             switch (changedView.getId()) {
                 case R.id.eye_left:
                 case R.id.eye_right:
-                    // Despite the degree conversion, the eye slope in radians is passed in
-                    // directly, e.g. a 10 px drop over 100 px gives about 5.7 degrees; equal X
-                    // gives an infinite slope, which the clamp below turns into plus or minus 90.
-                    float rotation = (float) Math.toDegrees((ViewHelper.getY(mLeftEyeView) - ViewHelper.getY(mRightEyeView)) / (ViewHelper.getX(mLeftEyeView) - ViewHelper.getX(mRightEyeView)));
+                    // The angle of the eye line, from its slope; equal X gives an infinite
+                    // slope, which is plus or minus 90 degrees.
+                    float rotation = (float) Math.toDegrees(Math.atan((ViewHelper.getY(mLeftEyeView) - ViewHelper.getY(mRightEyeView)) / (ViewHelper.getX(mLeftEyeView) - ViewHelper.getX(mRightEyeView))));
                     if (rotation < -90.f) {
                         rotation = -90.f;
                     } else if (rotation > 90.f) {

@@ -93,8 +93,8 @@ public class GLView extends GLSurfaceView {
     public void initRenderer(Model model){
         if(mRenderer == null) {
             mRenderer = new GLView.Renderer(context, model);
+            this.setRenderer(mRenderer);
         }
-        this.setRenderer(mRenderer);
     }
 
     @Override
@@ -109,8 +109,10 @@ public class GLView extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        // Touches reach the model only after initRenderer; before it mRenderer is null.
-        mRenderer.model.handleAction(context, e, getWidth(), getHeight());
+        // Touches reach the model only after initRenderer; before it they are dropped.
+        if(mRenderer != null) {
+            mRenderer.model.handleAction(context, e, getWidth(), getHeight());
+        }
         return true;
     }
 

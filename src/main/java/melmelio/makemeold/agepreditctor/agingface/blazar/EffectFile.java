@@ -41,9 +41,11 @@ public class EffectFile {
 		if (files.exists())
 			files.delete();
 
+		FileOutputStream fileStream = null;
 		try
 		{
-			ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(files));
+			fileStream = new FileOutputStream(files);
+			ObjectOutputStream os = new ObjectOutputStream(fileStream);
 			
 			try
 			{
@@ -58,11 +60,27 @@ public class EffectFile {
 			{
 				Log.e("EffectFile", "Could not record effect", e);
 			}
-			catch (Throwable e) {}
+			catch (Throwable e)
+			{
+				Log.e("EffectFile", "Could not record effect", e);
+			}
 		}
 		catch (Exception e)
 		{
 			Log.e("EffectFile", "Could not record effect", e);
+		}
+		finally
+		{
+			// The file is closed on every path, also when a write failed half way.
+			try
+			{
+				if (fileStream != null)
+					fileStream.close();
+			}
+			catch (Exception e)
+			{
+				Log.e("EffectFile", "Could not close the effect file", e);
+			}
 		}
 	}
 	
@@ -96,9 +114,11 @@ public class EffectFile {
 		
 		if (files.exists())
 		{
+			FileInputStream fileStream = null;
 			try
 			{
-				ObjectInputStream is =new ObjectInputStream(new FileInputStream(files));
+				fileStream = new FileInputStream(files);
+				ObjectInputStream is =new ObjectInputStream(fileStream);
 				EffectFile effectFile;
 				
 				try
@@ -112,8 +132,9 @@ public class EffectFile {
 				catch (Exception e)
 				{
 					Log.e("EffectFile", "Could not read effect file", e);
-					// A corrupt or unreadable file is overwritten with the default effect, and the
-					// method then falls through to create the default again.
+					// A corrupt or unreadable file is closed and overwritten with the default
+					// effect, and the method then falls through to create the default again.
+					is.close();
 					defaultEffectFile = createDefaultEffectFile(filePath);
 				}
 				catch (Throwable t) {}
@@ -124,10 +145,9 @@ public class EffectFile {
 				defaultEffectFile = createDefaultEffectFile(filePath);
 				try
 				{
-					// The stream variable here is always null, so close throws and the catch below
-					// returns the default.
-					ObjectInputStream is = null;
-					is.close();
+					// The file is closed whether or not its stream header could be read.
+					if (fileStream != null)
+						fileStream.close();
 					return defaultEffectFile;
 				}
 				catch (Exception e1)

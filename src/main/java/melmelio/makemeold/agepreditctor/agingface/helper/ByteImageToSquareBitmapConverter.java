@@ -183,9 +183,11 @@ public class ByteImageToSquareBitmapConverter {
                 }
             } catch (Throwable throwable) {
                 try {
-                    // Any read failure only prints the stack trace. toByteArray then keeps
-                    // whatever an earlier call stored, and the stream is not closed.
+                    // A read failure returns null, not what an earlier call stored, and closes
+                    // the stream.
                     throwable.printStackTrace();
+                    toByteArray = null;
+                    dataInputStream.close();
                 } catch (Exception e) {
                     Log.w(TAG, e);
                     toByteArray = null;
@@ -196,7 +198,7 @@ public class ByteImageToSquareBitmapConverter {
             Log.w(TAG, e1);
             toByteArray = null;
         }
-        // Null if the stream setup threw.
+        // Null if the stream setup or a read threw.
         return toByteArray;
     }
 

@@ -193,11 +193,14 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             Log.e(TAG, "onCreateViewrrrr: " + mPathFromIntent);
             DataManager.loadWorkingImage(mPathFromIntent);
             try {
-                // If load throws, mModel stays null. The dereference a few lines below would then
-                // throw a NullPointerException.
                 mModel = AppModelFactory.load(getActivity(), DataManager.getWorkingImagePath());
             } catch (Exception e) {
+                // Without a model there is nothing to show: the user is told and the screen
+                // closes.
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Retake Photo", Toast.LENGTH_LONG).show();
+                getActivity().finish();
+                return null;
             }
             if (mModel.getEffect() != null) {
                 effectClass = mModel.getEffect().getClass();
@@ -237,10 +240,13 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                         mSelectedEffect, ((NewPhotoActivity) getActivity()).isMale());
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Retake Photo", Toast.LENGTH_LONG).show();
+                getActivity().finish();
+                return null;
             }
         }
 
-        // Runs with whatever mModel holds, including null if creation or loading failed above.
+        // A failed load or creation has returned above, so mModel is set here.
         mGlView.initRenderer(mModel);
 
         return v;
@@ -346,7 +352,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         }
         // NewPhotoActivity is started from a background thread after a 50 ms sleep, posted back to
         // the main thread. Meanwhile this activity is finished below, without waiting for the
-        // thread.
+        // thread, so the finished activity starts it even when this fragment is gone by then.
         Thread mThread = new Thread() {
             @Override
             public void run() {
@@ -361,12 +367,12 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                         ALAppController.shouldLaunchPhotoGallery = false;
                         ALAppController.isImageCaptured = true;
                         MainActivity.shouldScrollToTop = true;
-                        startActivity(new Intent(getActivity(), NewPhotoActivity.class));
+                        activity.startActivity(new Intent(activity, NewPhotoActivity.class));
                     } else {
                         ALAppController.shouldLaunchPhotoGallery = true;
                         ALAppController.isImageCaptured = false;
                         MainActivity.shouldScrollToTop = true;
-                        startActivity(new Intent(getActivity(), NewPhotoActivity.class));
+                        activity.startActivity(new Intent(activity, NewPhotoActivity.class));
                     }
                 });
             }
@@ -997,11 +1003,14 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                     } catch (Exception e) {
                     }
                     handler.post(() -> {
-                        Uri shareuri = Uri.parse(DataManager.getExportPath() + "/Video/" + mModel.currentVideoName);
-                        Intent intent = new Intent(getActivity(), ShareActivity.class);
-                        intent.putExtra("shareimagepath", shareuri.toString());
-                        startActivity(intent);
-                        getActivity().finish();
+                        // The user may have left the screen meanwhile; then nothing is opened.
+                        if (getActivity() != null) {
+                            Uri shareuri = Uri.parse(DataManager.getExportPath() + "/Video/" + mModel.currentVideoName);
+                            Intent intent = new Intent(getActivity(), ShareActivity.class);
+                            intent.putExtra("shareimagepath", shareuri.toString());
+                            startActivity(intent);
+                            getActivity().finish();
+                        }
                     });
                 }
             };

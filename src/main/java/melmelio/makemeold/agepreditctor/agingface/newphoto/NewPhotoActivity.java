@@ -100,14 +100,14 @@ public class NewPhotoActivity extends BaseActivity {
             }
 
             if ( savedInstanceState.containsKey( "coordinates" ) ) {
-                  mFaceVectors = (FaceVectors) savedInstanceState.getParcelable( "coordinates" );
+                  mFaceVectors = (FaceVectors) savedInstanceState.getSerializable( "coordinates" );
             }
         }
 
         preferenc = new PrefrenceADS(getApplicationContext());
 
         // An image extra means an image is already available, so the effects screen is shown
-        // directly. Otherwise a photo is first taken or picked.
+        // directly. Otherwise a photo is first taken or picked, unless one was restored above.
         if ( getIntent().hasExtra( EXTRA_KEY_IMAGE ) ) {
             mEffectsFragment = new EffectsFragment();
 
@@ -116,7 +116,7 @@ public class NewPhotoActivity extends BaseActivity {
             }
 
             getFragmentManager().beginTransaction().replace( android.R.id.content, mEffectsFragment ).commit();
-        } else {
+        } else if ( mBitmap == null ) {
             if (ALAppController.shouldLaunchDeviceCamera()) {
                 if (ALAppController.shouldLaunchPhotoGallery) {
                     galleryClicked();
@@ -275,9 +275,10 @@ public class NewPhotoActivity extends BaseActivity {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile( mCurrentPhotoPath, options );
             // Rotation reads the EXIF tag from the file, so it must run before the file is deleted
-            // below. The null check comes after it, so a failed decode still reaches
-            // rotateImageIfRequired.
-            bitmap = rotateImageIfRequired( bitmap, mCurrentPhotoPath );
+            // below. A failed decode is not rotated and stops at the null check.
+            if ( bitmap != null ) {
+                bitmap = rotateImageIfRequired( bitmap, mCurrentPhotoPath );
+            }
 
             if ( bitmap == null ) {
                 Log.d( TAG, "ERROR: bitmap is null" );
@@ -387,7 +388,6 @@ public class NewPhotoActivity extends BaseActivity {
         if ( mBitmap != null && !mBitmap.isRecycled() ) {
             savedInstanceState.putParcelable( "bitmap", mBitmap );
             savedInstanceState.putSerializable( "coordinates", mFaceVectors );
-            savedInstanceState.clear();
         }
     }
 
@@ -477,13 +477,18 @@ public class NewPhotoActivity extends BaseActivity {
     }
 
     private void setResultOk( Uri selectedImage ) {
-        // If reading the stream throws, the bytes stay an empty array and are still passed on for
-        // conversion.
+        // If opening the stream throws, the bytes stay an empty array and are still passed on for
+        // conversion. A stream that fails while it is read gives no bytes, and the screen closes.
         byte[] bytesFile = new byte[0];
         try {
             bytesFile = ByteImageToSquareBitmapConverter.readBytesFromInputStream( getContentResolver().openInputStream(selectedImage) );
         } catch ( Throwable e ) {
             e.printStackTrace();
+        }
+        if ( bytesFile == null ) {
+            showMessage( "Failed to get image." );
+            setResultCancelled();
+            return;
         }
         Bitmap original = ByteImageToSquareBitmapConverter.scaleAndCropBytes( bytesFile );
         mBitmap_tmp = ByteImageToSquareBitmapConverter.scaleCropAndRotateBytes_SelectedImage_ARGB8888( bytesFile );

@@ -39,11 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -59,6 +62,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import melmelio.makemeold.agepreditctor.agingface.ALAppController;
 import melmelio.makemeold.agepreditctor.agingface.AppRun;
+import melmelio.makemeold.agepreditctor.agingface.GLView;
 import melmelio.makemeold.agepreditctor.agingface.PhotoGalleryActivity;
 import melmelio.makemeold.agepreditctor.agingface.R;
 import melmelio.makemeold.agepreditctor.agingface.blazar.Model;
@@ -350,6 +354,32 @@ public class EffectsScreenTest {
     }
 
     @Test
+    public void aClipWhoseSoundCannotBePreparedStillPreviews() throws Exception {
+        new PrefrenceADS(RuntimeEnvironment.getApplication()).save_INT(Constant.is709, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app,
+                Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.o2cough22050m)), new IOException("unreadable"));
+        // as on a device, a call the player's state refuses is an error
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(shadow);
+        });
+        try {
+            NewPhotoActivity activity = openEffects();
+            click(activity, R.id.videoEffectRadioButton);
+
+            tap(activity, R.id.video_scroll_view, 5);
+
+            assertEquals(9, engine(activity).getCurrentAction());
+            assertFalse(playing(R.raw.o2cough22050m));
+            assertEquals(5, highlighted(activity, R.id.video_scroll_view));
+        } finally {
+            // the players stay in SoundEffects for the next tests
+            players.forEach(player -> player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT));
+        }
+    }
+
+    @Test
     public void backClosesEditModeThenStartsTheCameraAgain() throws Exception {
         NewPhotoActivity activity = openEffects();
         editFace(activity, 60);
@@ -377,6 +407,60 @@ public class EffectsScreenTest {
         NewPhotoActivity again = AppRun.next(activity, NewPhotoActivity.class);
         assertEquals(PhotoGalleryActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnreadableEffectFileReopensWithTheDefaults() throws Exception {
+        NewPhotoActivity first = openEffects();
+        DataManager.saveWorkingImage();
+        File saved = DataManager.getAllImageDirs()[0];
+        File effect = new File(saved, Model.EFFECT_FILE);
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(whole)) {
+            out.writeObject(new Year99());
+        }
+        // no stream header at all, and a file that ends after the effect
+        byte[][] broken = {"not an effect".getBytes(), whole.toByteArray()};
+        for (byte[] content : broken) {
+            Files.write(effect.toPath(), content);
+
+            NewPhotoActivity activity = Robolectric.buildActivity(NewPhotoActivity.class,
+                    new Intent(first, NewPhotoActivity.class).putExtra(NewPhotoActivity.EXTRA_KEY_IMAGE, saved.getPath()))
+                    .setup().get();
+            idle();
+
+            assertFalse(activity.isFinishing());
+            assertTrue(activity.findViewById(R.id.glTestView).isShown());
+            assertEquals(0, engine(activity).getOldMode());
+            assertEquals(0, highlighted(activity, R.id.effects_scroll_view));
+        }
+    }
+
+    @Test
+    public void withoutAPhotoTheScreenSaysSoAndCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        NewPhotoActivity activity = Robolectric.buildActivity(NewPhotoActivity.class).setup().get();
+        EffectsFragment effects = new EffectsFragment();
+        activity.setEffectsFragment(effects);
+
+        activity.getFragmentManager().beginTransaction().replace(android.R.id.content, effects).commit();
+        idle();
+
+        assertEquals("Retake Photo", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theGlViewTakesTouchesBeforeItsRendererAndKeepsItsFirstRenderer() throws Exception {
+        NewPhotoActivity activity = openEffects();
+        touch(new GLView(activity), MotionEvent.ACTION_DOWN, 10, 10);
+
+        GLView gl = activity.findViewById(R.id.glTestView);
+        gl.initRenderer(model(activity));
+        editFace(activity, 60);
+        assertTrue(engine(activity).didEditEnough());
     }
 
     @Test

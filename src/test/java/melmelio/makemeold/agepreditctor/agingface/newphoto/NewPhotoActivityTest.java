@@ -22,6 +22,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,10 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -243,6 +249,57 @@ public class NewPhotoActivityTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsThePhotoAndItsMarkers() throws Exception {
+        NewPhotoActivity photo = cameraPhotoForMarking();
+        photo.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FaceVectors face = photo.getCurrentFaceVectors();
+        Bundle state = new Bundle();
+        while (shadowOf(photo).getNextStartedActivity() != null) {
+            // the starts so far are the home screen's and the camera's
+        }
+
+        photo.onSaveInstanceState(state);
+        NewPhotoActivity again = Robolectric.buildActivity(NewPhotoActivity.class, photo.getIntent()).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(512, again.getCurrentBitmap().getWidth());
+        assertClose(face.leftEye, again.getCurrentFaceVectors().leftEye);
+        assertClose(face.mouth, again.getCurrentFaceVectors().mouth);
+        assertTrue(again.findViewById(R.id.glTestView).isShown());
+        assertNull("photo taken again", shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPickedPhotoThatFailsWhileReadIsNotShown() throws Exception {
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
+        picked.getParentFile().mkdirs();
+        Files.write(picked.toPath(), jpeg(300, 200));
+        NewPhotoActivity first = cropped(picked, new ByteArrayInputStream(jpeg(200, 200)));
+        assertEquals(512, shownPhoto(first).getWidth());
+
+        boolean[] closed = {false};
+        InputStream failing = new SequenceInputStream(new ByteArrayInputStream(jpeg(200, 200), 0, 100), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("card removed");
+            }
+        }) {
+            @Override
+            public void close() throws IOException {
+                closed[0] = true;
+                super.close();
+            }
+        };
+        NewPhotoActivity photo = cropped(picked, failing);
+
+        assertNull(photo.getCurrentBitmap());
+        assertEquals("Failed to get image.", ShadowToast.getTextOfLatestToast());
+        assertFinishedCancelled(photo);
+        assertTrue("stream left open", closed[0]);
+    }
+
+    @Test
     public void markersKeepEyesOnTheirSidesAndAboveTheMouth() throws Exception {
         NewPhotoActivity photo = cameraPhotoForMarking();
         EyesAndMouthView view = photo.findViewById(R.id.eyes_and_mouth_view);
@@ -305,6 +362,19 @@ public class NewPhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(button).performClick();
         return AppRun.next(home, NewPhotoActivity.class);
+    }
+
+    /** A gallery pick whose crop screen hands back a file that reads as the given stream. */
+    private NewPhotoActivity cropped(File picked, InputStream content) {
+        NewPhotoActivity photo = fromHome(R.id.gallery);
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", picked.getPath()));
+        Intent crop = shadowOf(photo).getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        shadowOf(app.getContentResolver()).registerInputStream(output, content);
+        shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        shadowOf(Looper.getMainLooper()).idle();
+        return photo;
     }
 
     private NewPhotoActivity cameraPhotoForMarking() throws Exception {

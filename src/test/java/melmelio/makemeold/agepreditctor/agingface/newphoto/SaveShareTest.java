@@ -214,6 +214,28 @@ public class SaveShareTest {
     }
 
     @Test
+    public void leavingWhileTheVideoIsSavedOpensNothing() throws Exception {
+        NewPhotoActivity photo = effectsScreen();
+        Model model = photo.mEffectsFragment.getModel();
+        shareDialog(photo).findViewById(R.id.savevideo).performClick();
+        while (shadowOf(photo).getNextStartedActivity() != null) {
+            // the starts so far are the home screen's and the camera's
+        }
+
+        // the user leaves: the screen's fragment is detached
+        photo.getFragmentManager().beginTransaction().remove(photo.mEffectsFragment).commitNow();
+        while (model.isSavingVideo) {
+            render(photo, gl(RED, BLUE));
+        }
+        // the saving thread looks once a second
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new File(DataManager.getExportPath() + "/Video/" + model.currentVideoName).exists());
+        assertNull(shadowOf(photo).getNextStartedActivity());
+    }
+
+    @Test
     public void sneezeSoundStartsAfterItsDelay() throws Exception {
         NewPhotoActivity photo = effectsScreen();
         Model model = photo.mEffectsFragment.getModel();
