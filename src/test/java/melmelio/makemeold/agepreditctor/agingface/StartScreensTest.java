@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -50,6 +52,7 @@ import melmelio.makemeold.agepreditctor.agingface.Splesh.Activity.SpleshActivity
 import melmelio.makemeold.agepreditctor.agingface.Splesh.Activity.WebActivity;
 import melmelio.makemeold.agepreditctor.agingface.Splesh.TokanData.Glob;
 import melmelio.makemeold.agepreditctor.agingface.Splesh.TokanData.PreferencesUtils;
+import melmelio.makemeold.agepreditctor.agingface.newphoto.NewPhotoActivityTest;
 import stubs.moreapps.MoreAppsServer;
 
 /** The splash, the two start screens with their "more apps" lists and links, and the exit. */
@@ -149,6 +152,27 @@ public class StartScreensTest {
     }
 
     @Test
+    public void anEmptyAnswerIsFetchedOnlyOnce() throws Exception {
+        server.setBody(MoreAppsServer.SPLASH, "");
+        server.setBody(MoreAppsServer.EXIT, "");
+        Object[][] screens = {{SecondStart_Activity.class, "splash1_json", "time_of_get_app_splash", SPLASH_PATH},
+                {MainActivity.class, "splash1_json", "time_of_get_app_splash", SPLASH_PATH},
+                {BackActivity.class, "exit_json", "time_of_get_app_EXIT", EXIT_PATH}};
+        for (Object[] screen : screens) {
+            String path = (String) screen[3];
+            int before = server.getRequestCount(path);
+            store((String) screen[1], (String) screen[2], "", 0);
+
+            RecyclerView grid = build((Class<? extends Activity>) screen[0]).findViewById(R.id.grid_More_Apps);
+            AppRun.waitFor(() -> server.getRequestCount(path) > before);
+            settle();
+
+            assertEquals(screen[0].toString(), before + 1, server.getRequestCount(path));
+            assertNull(grid.getAdapter());
+        }
+    }
+
+    @Test
     public void tokenIsPostedOncePerInstallOnlyWhenOnline() throws Exception {
         store("splash1_json", "time_of_get_app_splash", apps("Cached App"), 0);
         setOnline(false);
@@ -240,6 +264,26 @@ public class StartScreensTest {
         Bitmap shared = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
         assertEquals(banner.getWidth(), shared.getWidth());
         assertEquals(banner.getHeight(), shared.getHeight());
+    }
+
+    @Test
+    public void shareAsksOlderDevicesForWritingAndSaysWhenTheImageCannotBeAdded() throws Exception {
+        SecondStart_Activity second = secondScreen();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            second.findViewById(R.id.share_btn).performClick();
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(second).getLastRequestedPermission().requestedPermissions[0]);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+
+        // the media store takes no image
+        Robolectric.setupContentProvider(NewPhotoActivityTest.MediaRows.class, MediaStore.AUTHORITY);
+        shadowOf(second).clearNextStartedActivities();
+        second.findViewById(R.id.share_btn).performClick();
+        assertEquals("Could not share the image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(second).getNextStartedActivity());
     }
 
     @Test

@@ -129,14 +129,15 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         // A new interstitial is created and loaded on every resume, replacing the previous one and
         // its listener.
         loadFBInterstitialAd();
-        // Shows the ad after 4 seconds only if it loaded in time. The callback is removed only on
-        // dismiss, so leaving within 4 seconds still fires it later.
+        // Shows the ad after 4 seconds only if it loaded in time. The callback is removed on
+        // dismiss and on pause, so leaving within 4 seconds does not fire it.
         handler.postDelayed(runnable, 4000);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(runnable);
         if (mSoundEffects != null) {
             mSoundEffects.stopLaunchSound();
         }

@@ -37,7 +37,7 @@ public class PhotoListFragment extends Fragment {
     ImageView camera, gallery, creation;
     Context context;
     SharedPreferences sharedpreferences;
-    public static InterstitialAd mInterstitialAdMob1;
+    public InterstitialAd mInterstitialAdMob1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class PhotoListFragment extends Fragment {
         // container may be null when the fragment has no parent view, which would throw here.
         context = container.getContext();
 
-        // Assigns the static ad before loadAdmobAd1, which reads it; reversing the order throws.
+        // Assigns the ad before loadAdmobAd1, which reads it; reversing the order throws.
         mInterstitialAdMob1 = showAdmobFullAd1();
         loadAdmobAd1();
 
@@ -251,10 +251,9 @@ public class PhotoListFragment extends Fragment {
     int pendingAction = 0;
 
     /**
-     * Static, so it shows whichever fragment instance last assigned the ad, and that instance's
-     * pendingAction runs on close.
+     * Shows this fragment's ad, and its pendingAction runs on close.
      */
-    public static void showAdmobInterstitial1() {
+    public void showAdmobInterstitial1() {
         if ((mInterstitialAdMob1 != null) && (mInterstitialAdMob1.isLoaded())) {
             mInterstitialAdMob1.show();
         }

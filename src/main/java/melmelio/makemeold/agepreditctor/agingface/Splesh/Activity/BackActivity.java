@@ -87,7 +87,9 @@ public class BackActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int code, String responseStr) {
-
+                        // The cached list, however old, is shown; no further fetch is made.
+                        isAlreadyCall = true;
+                        showMoreApps();
                     }
 
                     @Override
@@ -190,8 +192,9 @@ public class BackActivity extends AppCompatActivity {
                 ex.printStackTrace();
             }
 
-        } else {
-            // No cached JSON at all always triggers a fetch, with no online check here.
+        } else if (!isAlreadyCall) {
+            // No cached JSON triggers a fetch, with no online check here, unless one has already
+            // ended, so an empty answer is not fetched again and again.
             callApiForApplist();
         }
     }

@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ex.printStackTrace();
             }
 
-        } else {
+        } else if (!isAlreadyCall) {
             callApiForApplist();
         }
     }
@@ -226,7 +226,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(int code, String responseStr) {
-
+                        // The cached list, however old, is shown; no further fetch is made.
+                        isAlreadyCall = true;
+                        showMoreApps();
                     }
 
                     @Override

@@ -83,8 +83,8 @@ public class SecondStart_Activity extends AppCompatActivity {
     LinearLayout nativeAdContainer;
     LinearLayout banner_layout;
     /**
-     * Set once a fetch has succeeded in this instance. It stops an empty stored "data" array from
-     * triggering another fetch after every reload.
+     * Set once a fetch has ended in this instance. It stops an empty stored answer or "data" array
+     * from triggering another fetch after every reload.
      */
     boolean isAlreadyCall = false;
     private long diffMills = 0;
@@ -137,14 +137,17 @@ public class SecondStart_Activity extends AppCompatActivity {
         share_btn = findViewById(R.id.share_btn);
         share_btn.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // On API 23 and above the share needs storage read permission. Without it, the
+                // On API 23 and above the share needs storage permission: write below API 29,
+                // where adding the image to the shared media needs it, else read. Without it, the
                 // permission is requested and nothing is shared on this tap.
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                String storage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                        ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
+                if (checkSelfPermission(storage)
                         == PackageManager.PERMISSION_GRANTED) {
                     share();
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                } else if (checkSelfPermission(storage)
                         != PackageManager.PERMISSION_GRANTED) {
-                    String[] permission = {Manifest.permission.READ_EXTERNAL_STORAGE};
+                    String[] permission = {storage};
                     requestPermissions(permission, MY_REQUEST_CODE);
                 }
             } else {
@@ -208,9 +211,14 @@ public class SecondStart_Activity extends AppCompatActivity {
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By :" + Glob.app_link);
         // The banner drawable is written into the shared MediaStore on every share. The returned
-        // content string becomes the attached stream.
+        // content string becomes the attached stream; when the image can't be added, nothing is
+        // shared.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (R.drawable.banner));
         String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+        if (pathofBmp == null) {
+            Toast.makeText(SecondStart_Activity.this, "Could not share the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathofBmp));
         startActivity(Intent.createChooser(shareIntent, "share Image using"));
     }
@@ -336,8 +344,8 @@ public class SecondStart_Activity extends AppCompatActivity {
     }
 
     private void showMoreApps() {
-        // An empty stored string means nothing was ever fetched, so a fetch starts without
-        // checking isAlreadyCall.
+        // An empty stored string means nothing was fetched yet, or the answer was empty; a fetch
+        // starts unless one has already ended.
         String oldResult = pref.getPrefString("splash1_json");
         if (!TextUtils.isEmpty(oldResult)) {
             try {
@@ -392,14 +400,14 @@ public class SecondStart_Activity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!isAlreadyCall) {
             callApiForApplist();
         }
     }
 
     private void callApiForApplist() {
         // The request runs on a new plain thread. Failure and cancellation store nothing, so the
-        // old list and time stay as they were.
+        // old list and time stay as they were; after a failure the old list is shown.
         new Thread(() -> CallAPI.callGet("", "splash_24/" + Glob.appID,
                 false, new CallAPI.ResultCallBack() {
                     @Override
@@ -417,7 +425,8 @@ public class SecondStart_Activity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int code, String result) {
-
+                        isAlreadyCall = true;
+                        showMoreApps();
                     }
 
                     @Override
@@ -451,9 +460,15 @@ public class SecondStart_Activity extends AppCompatActivity {
 
         loadFBInterstitialAd();
         // Every resume loads a fresh interstitial and schedules one show attempt 4 seconds later.
-        // If the ad is not loaded by then, nothing is shown.
+        // If the ad is not loaded by then, nothing is shown. Pausing drops the attempt.
         handler.postDelayed(runnable, 4000);
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnable);
     }
 
     private void loadFBInterstitialAd() {

@@ -19,6 +19,7 @@ import melmelio.makemeold.agepreditctor.agingface.R;
  */
 public class SpleshActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAdMob;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class SpleshActivity extends AppCompatActivity {
         loadAdmobAd();
         // After 6 seconds the ad is shown if it loaded. In that case navigation waits for
         // onAdClosed. Otherwise MainActivity opens right away.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mInterstitialAdMob.isLoaded()) {
@@ -81,5 +82,12 @@ public class SpleshActivity extends AppCompatActivity {
         if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
             mInterstitialAdMob.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the 6 seconds drops the pending start of the next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }
