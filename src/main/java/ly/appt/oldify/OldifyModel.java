@@ -148,7 +148,7 @@ public class OldifyModel extends Model {
                     // The beard icon is set from the state before the toggle. If a beard is
                     // currently growing, the icon is shown unselected, because applyRipVanWinkle
                     // below toggles it off.
-                    final EffectsHorizontalScrollView scrollView = (EffectsHorizontalScrollView) ((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view);
+                    final EffectsHorizontalScrollView scrollView = ((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view);
                     final LinearLayout container = scrollView.getContainer();
                     if (container != null && container.getChildCount() > 0) {
 
@@ -167,7 +167,7 @@ public class OldifyModel extends Model {
                         gl2jniLib.applyRipVanWinkle();
                     }
                 } else if (effectMode == SWEAT) {
-                    final EffectsHorizontalScrollView scrollView = (EffectsHorizontalScrollView) ((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view);
+                    final EffectsHorizontalScrollView scrollView = ((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view);
                     final LinearLayout container = scrollView.getContainer();
                     if (container != null && container.getChildCount() > 0) {
 
@@ -212,7 +212,7 @@ public class OldifyModel extends Model {
      * to the main-thread handler.
      */
     public void selectButtonAtIndex(final int index) {
-        final EffectsHorizontalScrollView scrollView = (EffectsHorizontalScrollView) ((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view);
+        final EffectsHorizontalScrollView scrollView = ((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view);
         final LinearLayout container = scrollView.getContainer();
         if (container != null && container.getChildCount() > 0) {
             handler.post(new Runnable() {
@@ -254,7 +254,7 @@ public class OldifyModel extends Model {
      */
     public void selectVideoButtonAtIndex(final int mode) {
         Log.e("BlazarModel", "selectVideoButtonAtIndex: "+mode);
-        final EffectsHorizontalScrollView scrollView = (EffectsHorizontalScrollView) ((NewPhotoActivity)mContext).findViewById(R.id.video_scroll_view);
+        final EffectsHorizontalScrollView scrollView = ((NewPhotoActivity)mContext).findViewById(R.id.video_scroll_view);
         final LinearLayout container = scrollView.getContainer();
         if (container != null && container.getChildCount() > 0) {
             int effectModeSelected = 0;
@@ -292,7 +292,7 @@ public class OldifyModel extends Model {
      */
     @Override
     public void updateEffectsHorizontalScrollView() throws FreeEffectException {
-        final EffectsHorizontalScrollView scrollView = (EffectsHorizontalScrollView) ((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view);
+        final EffectsHorizontalScrollView scrollView = ((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view);
         scrollView.addEffects(AppEffectFactory.getEffects());
         final LinearLayout container = scrollView.getContainer();
         if (container != null && container.getChildCount() > 0) {
@@ -331,7 +331,7 @@ public class OldifyModel extends Model {
 
 
     public void updateMixTab() {
-        final EffectsHorizontalScrollView scrollView = (EffectsHorizontalScrollView) ((NewPhotoActivity)mContext).findViewById(R.id.mix_scroll_view);
+        final EffectsHorizontalScrollView scrollView = ((NewPhotoActivity)mContext).findViewById(R.id.mix_scroll_view);
         scrollView.addEffects(OldifyEffectFactory.getCrossEffects());
         final LinearLayout container = scrollView.getContainer();
         if (container != null && container.getChildCount() > 0) {
@@ -347,7 +347,7 @@ public class OldifyModel extends Model {
     }
 
     public static void updateVideoTab() {
-        final EffectsHorizontalScrollView scrollView = (EffectsHorizontalScrollView) ((NewPhotoActivity)mContext).findViewById(R.id.video_scroll_view);
+        final EffectsHorizontalScrollView scrollView = ((NewPhotoActivity)mContext).findViewById(R.id.video_scroll_view);
         scrollView.addEffects(OldifyEffectFactory.getVideoEffects());
         final LinearLayout container = scrollView.getContainer();
         if (container != null && container.getChildCount() > 0) {

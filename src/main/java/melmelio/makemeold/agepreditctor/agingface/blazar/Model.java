@@ -246,7 +246,7 @@ public abstract class Model {
     }
 
     private EffectsHorizontalScrollView getEffectsScrollView() {
-        return (EffectsHorizontalScrollView) ((Activity) mContext).findViewById(R.id.effects_scroll_view);
+        return ((Activity) mContext).findViewById(R.id.effects_scroll_view);
     }
 
     /**

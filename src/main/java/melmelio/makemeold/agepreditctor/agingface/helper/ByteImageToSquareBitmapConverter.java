@@ -100,14 +100,14 @@ public class ByteImageToSquareBitmapConverter {
         Matrix matrix = new Matrix();
         // scaleSize is the longer cropped side, so that side maps to exactly 512. With cropWidth
         // 700, scale is about 0.731.
-        float scale = ((float) 512) / ((float) scaleSize);
+        float scale = 512f / scaleSize;
         matrix.preScale(scale, scale);
         // Rotation happens about the origin, before scaling in matrix order; createBitmap
         // re-bounds the result, so any angle still yields a positive-origin bitmap.
         matrix.preRotate(angle);
         // The x offset is half the width/height difference in scaled pixels. For 700x600 at 0.731
         // that gives (100/2)*0.731, truncated to 36. The y offset is always 0.
-        canvas.drawBitmap(Bitmap.createBitmap(sourceBitmap, cropX, cropY, cropWidth, cropHeight, matrix, true), (float) ((int) ((((double) Math.abs(cropWidth - cropHeight)) / 2.0d) * ((double) scale))), (float) 0, null);
+        canvas.drawBitmap(Bitmap.createBitmap(sourceBitmap, cropX, cropY, cropWidth, cropHeight, matrix, true), (int) (Math.abs(cropWidth - cropHeight) / 2.0d * scale), 0f, null);
         return result;
     }
 
@@ -153,10 +153,10 @@ public class ByteImageToSquareBitmapConverter {
         Bitmap result = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Matrix matrix = new Matrix();
-        float scale = ((float) 512) / ((float) scaleSize);
+        float scale = 512f / scaleSize;
         matrix.preScale(scale, scale);
         matrix.preRotate(angle);
-        canvas.drawBitmap(Bitmap.createBitmap(sourceBitmap, cropX, cropY, cropWidth, cropHeight, matrix, true), (float) ((int) ((((double) Math.abs(cropWidth - cropHeight)) / 2.0d) * ((double) scale))), (float) 0, null);
+        canvas.drawBitmap(Bitmap.createBitmap(sourceBitmap, cropX, cropY, cropWidth, cropHeight, matrix, true), (int) (Math.abs(cropWidth - cropHeight) / 2.0d * scale), 0f, null);
         return result;
     }
 

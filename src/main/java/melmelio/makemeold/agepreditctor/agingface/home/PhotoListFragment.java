@@ -54,9 +54,9 @@ public class PhotoListFragment extends Fragment {
         loadAdmobAd1();
 
         sharedpreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        camera = (ImageView) rootView.findViewById(R.id.camera);
-        gallery = (ImageView) rootView.findViewById(R.id.gallery);
-        creation = (ImageView) rootView.findViewById(R.id.creation);
+        camera = rootView.findViewById(R.id.camera);
+        gallery = rootView.findViewById(R.id.gallery);
+        creation = rootView.findViewById(R.id.creation);
 
         creation.setOnClickListener(v -> {
             // Recorded before the ad is shown so onAdClosed can resume the same action.
@@ -240,7 +240,7 @@ public class PhotoListFragment extends Fragment {
 
     private void loadAdmobAd1() {
 
-        AdRequest adRequestMob = (new com.google.android.gms.ads.AdRequest.Builder()).build();
+        AdRequest adRequestMob = new AdRequest.Builder().build();
         mInterstitialAdMob1.loadAd(adRequestMob);
 
     }

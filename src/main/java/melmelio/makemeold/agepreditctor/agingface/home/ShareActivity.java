@@ -29,8 +29,8 @@ public class ShareActivity extends BaseActivity {
         setContentView(R.layout.activity_share);
 
         path = getIntent().getStringExtra("shareimagepath");
-        ImageView shareImage = (ImageView) findViewById(R.id.share_image);
-        VideoView shareVideo = (VideoView) findViewById(R.id.share_video);
+        ImageView shareImage = findViewById(R.id.share_image);
+        VideoView shareVideo = findViewById(R.id.share_video);
 
         if (Constant.isfromvideo) {
             shareImage.setVisibility(View.GONE);

@@ -166,9 +166,9 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         // effcetmode is still 0 at this point, so none of the mode branches in
         // ShowREwardedVideoAds run on this call.
         ShowREwardedVideoAds(getActivity());
-        back = (ImageView) v.findViewById(R.id.back);
-        lockimage = (ImageView) v.findViewById(R.id.lockimage);
-        effecttext = (TextView) v.findViewById(R.id.effect_text);
+        back = v.findViewById(R.id.back);
+        lockimage = v.findViewById(R.id.lockimage);
+        effecttext = v.findViewById(R.id.effect_text);
 
         back.setOnClickListener(view -> goBack());
 
@@ -496,7 +496,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             mSelectedEffect = effect;
             mModel.setEffect(effect);
 
-            final EffectsHorizontalScrollView videoHorizontalScrollView = (EffectsHorizontalScrollView) getActivity().findViewById(R.id.video_scroll_view);
+            final EffectsHorizontalScrollView videoHorizontalScrollView = getActivity().findViewById(R.id.video_scroll_view);
 
             Effect[] videoEffects = OldifyEffectFactory.getVideoEffects();
             // Video effects are added to the strip on every click.
@@ -967,8 +967,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         dialog.setContentView(R.layout.savedialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        Button saveimage = (Button) dialog.findViewById(R.id.saveimage);
-        Button savevideo = (Button) dialog.findViewById(R.id.savevideo);
+        Button saveimage = dialog.findViewById(R.id.saveimage);
+        Button savevideo = dialog.findViewById(R.id.savevideo);
         View close = dialog.findViewById(R.id.close);
 
         close.setOnClickListener(view -> dialog.dismiss());

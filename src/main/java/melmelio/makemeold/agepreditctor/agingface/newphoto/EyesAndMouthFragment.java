@@ -28,7 +28,7 @@ public class EyesAndMouthFragment extends LargeViewFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_eyes_and_mouth, container, false);
 
-        mEyesAndMouthView = (EyesAndMouthView) v.findViewById(R.id.eyes_and_mouth_view);
+        mEyesAndMouthView = v.findViewById(R.id.eyes_and_mouth_view);
         scaleBlazarView(mEyesAndMouthView);
         blazarViewHeight = mEyesAndMouthView.getLayoutParams().height;
 

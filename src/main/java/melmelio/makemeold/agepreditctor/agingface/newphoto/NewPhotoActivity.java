@@ -96,7 +96,7 @@ public class NewPhotoActivity extends BaseActivity {
         if ( savedInstanceState != null )
         {
             if ( savedInstanceState.containsKey( "bitmap" ) ) {
-                  mBitmap = (Bitmap) savedInstanceState.getParcelable( "bitmap" );
+                  mBitmap = savedInstanceState.getParcelable( "bitmap" );
             }
 
             if ( savedInstanceState.containsKey( "coordinates" ) ) {

@@ -45,7 +45,7 @@ public class BackActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         pref = PreferencesUtils.getInstance(this);
-        grid_More_Apps = (RecyclerView)findViewById(R.id.grid_More_Apps);
+        grid_More_Apps = findViewById(R.id.grid_More_Apps);
         RecyclerView.LayoutManager RecyclerViewLayoutManager = new GridLayoutManager(BackActivity.this,3,GridLayoutManager.VERTICAL, false);
         grid_More_Apps.setLayoutManager(RecyclerViewLayoutManager);
         setAppInList();

@@ -90,9 +90,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Bind all Views to fields
      */
     private void bind() {
-        llStart = (LinearLayout) findViewById(R.id.llStart);
+        llStart = findViewById(R.id.llStart);
         llStart.setOnClickListener(this);
-        app_list = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        app_list = findViewById(R.id.grid_More_Apps);
         RecyclerView.LayoutManager RecyclerViewLayoutManager = new GridLayoutManager(MainActivity.this, 3, GridLayoutManager.VERTICAL, false);
         app_list.setLayoutManager(RecyclerViewLayoutManager);
     }

@@ -121,7 +121,7 @@ public class SecondStart_Activity extends AppCompatActivity {
             finish();
         });
 
-        rate_us_btn = (ImageView) findViewById(R.id.rate_us_btn);
+        rate_us_btn = findViewById(R.id.rate_us_btn);
         rate_us_btn.setOnClickListener(view -> gotoStore());
 
         privacy_btn = findViewById(R.id.privacy_btn);
@@ -213,7 +213,7 @@ public class SecondStart_Activity extends AppCompatActivity {
         // The banner drawable is written into the shared MediaStore on every share. The returned
         // content string becomes the attached stream; when the image can't be added, nothing is
         // shared.
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (R.drawable.banner));
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.banner);
         String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
         if (pathofBmp == null) {
             Toast.makeText(SecondStart_Activity.this, "Could not share the image", Toast.LENGTH_SHORT).show();

@@ -97,8 +97,8 @@ public class AppList_Adapter_splash_1 extends RecyclerView.Adapter<AppList_Adapt
             super(itemView);
             // Called before the holder is attached, so this always yields NO_POSITION (-1).
             position = getAdapterPosition();
-            imglogo = (ImageView) itemView.findViewById(R.id.imglogo);
-            txtname = (TextView) itemView.findViewById(R.id.txtname);
+            imglogo = itemView.findViewById(R.id.imglogo);
+            txtname = itemView.findViewById(R.id.txtname);
 
         }
     }

@@ -128,10 +128,10 @@ public class AppList_Adapter_splash_2 extends RecyclerView.Adapter<AppList_Adapt
             // Runs before the holder is bound, so it is always NO_POSITION (-1) and never reflects
             // the row.
             position = getAdapterPosition();
-            img_explore_app_icon = (ImageView) itemView.findViewById(R.id.img_explore_app_icon);
-            txt_explore_app_name = (TextView) itemView.findViewById(R.id.txt_explore_app_name);
-            ivToBack = (ImageView) itemView.findViewById(R.id.ivToBack);
-            download = (ImageView) itemView.findViewById(R.id.download);
+            img_explore_app_icon = itemView.findViewById(R.id.img_explore_app_icon);
+            txt_explore_app_name = itemView.findViewById(R.id.txt_explore_app_name);
+            ivToBack = itemView.findViewById(R.id.ivToBack);
+            download = itemView.findViewById(R.id.download);
         }
     }
 }
