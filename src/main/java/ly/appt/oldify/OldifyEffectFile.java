@@ -88,9 +88,9 @@ class OldifyEffectFile extends EffectFile {
 
     private static OldifyEffectFile createDefaultEffectFile(String filePath) {
         Log.e("checkpath", "createDefaultEffectFile: "+filePath );
-        // The default uses the first app effect and old level 302, and it is saved at once so
+        // The default uses the first app effect and old level YEAR_60, and it is saved at once so
         // later reads find a file.
-        OldifyEffectFile f = new OldifyEffectFile(AppEffectFactory.getEffects()[0], 302, new Model.CrossEffects());
+        OldifyEffectFile f = new OldifyEffectFile(AppEffectFactory.getEffects()[0], OldifyModel.YEAR_60, new Model.CrossEffects());
         f.writeFile(filePath);
         return f;
     }

@@ -63,9 +63,8 @@ public class ByteImageToSquareBitmapConverter {
     }
 
     public static Bitmap scaleAndCropBytes(byte[] bytes) {
-        // The last argument 2 is ThumbnailUtils.OPTIONS_RECYCLE_INPUT, so the intermediate decoded
-        // bitmap is recycled. A null decode is passed straight through.
-        return ThumbnailUtils.extractThumbnail(getSourceBitmap(decodeBitmapForOptions(bytes), 512, bytes), 512, 512, 2);
+        // OPTIONS_RECYCLE_INPUT recycles the intermediate decoded bitmap. A null decode is passed straight through.
+        return ThumbnailUtils.extractThumbnail(getSourceBitmap(decodeBitmapForOptions(bytes), 512, bytes), 512, 512, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     public static Bitmap scaleCropAndRotateBytes(float angle, byte[] bytes) {
@@ -114,7 +113,7 @@ public class ByteImageToSquareBitmapConverter {
     public static Bitmap scaleCropAndRotateBytes_SelectedImage_ARGB8888(byte[] bytes) {
         // A null decode makes bitmap null, and the NullPointerException below is caught and
         // returns null.
-        Bitmap bitmap = ThumbnailUtils.extractThumbnail(getSourceBitmap(decodeBitmapForOptions_ARGB8888(bytes), 512, bytes), 512, 512, 2);
+        Bitmap bitmap = ThumbnailUtils.extractThumbnail(getSourceBitmap(decodeBitmapForOptions_ARGB8888(bytes), 512, bytes), 512, 512, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         try {
             // Makes a full copy with an identity matrix. If there is not enough memory for the
             // copy, the thumbnail itself is returned instead.

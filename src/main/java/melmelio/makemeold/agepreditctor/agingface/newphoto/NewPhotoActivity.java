@@ -123,7 +123,7 @@ public class NewPhotoActivity extends BaseActivity {
                 } else {
                     // Below API 23, permissions are granted at install time, so capture starts
                     // immediately.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         dispatchTakePictureIntent();
 
                     } else {
@@ -137,7 +137,7 @@ public class NewPhotoActivity extends BaseActivity {
 
 
             } else {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     dispatchTakePictureIntent();
 
                 } else {
