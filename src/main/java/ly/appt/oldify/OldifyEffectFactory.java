@@ -19,7 +19,7 @@ public class OldifyEffectFactory {
      */
     public static Effect[] getCrossEffects() {
         String[] e = ApptlyApplication.context().getResources().getStringArray(R.array.cross_effects);
-        ArrayList<Effect> effects = new ArrayList(10);
+        ArrayList<Effect> effects = new ArrayList<>(10);
         for (String className : e) {
             try {
                 Class<?> implementation = Class.forName(className);
@@ -44,7 +44,7 @@ public class OldifyEffectFactory {
      */
     public static Effect[] getVideoEffects() {
         String[] e = ApptlyApplication.context().getResources().getStringArray(R.array.video_effects);
-        ArrayList<Effect> effects = new ArrayList(10);
+        ArrayList<Effect> effects = new ArrayList<>(10);
         for (String className : e) {
             try {
                 Class<?> implementation = Class.forName(className);

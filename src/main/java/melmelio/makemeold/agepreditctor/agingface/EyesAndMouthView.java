@@ -440,8 +440,7 @@ public class EyesAndMouthView extends FrameLayout {
                 );
 
 
-                FaceVectors faceVectors = new FaceVectors(leftEye, leftEar, rightEye, rightEar, mouth);
-                return faceVectors;
+                return new FaceVectors(leftEye, leftEar, rightEye, rightEar, mouth);
             }
             return null;
         }

@@ -33,8 +33,7 @@ public class AllImageAdapter extends RecyclerView.Adapter<AllImageAdapter.Holder
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int i) {
         View view = inflater.inflate(R.layout.allimage_list_item, parent, false);
-        Holder viewRecord = new Holder(view);
-        return viewRecord;
+        return new Holder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class CreationPhotoAdapter extends RecyclerView.Adapter<CreationPhotoAdap
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int i) {
         View view = inflater.inflate(R.layout.creationimage_list_item, parent, false);
-        Holder viewRecord = new Holder(view);
-        return viewRecord;
+        return new Holder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class CreationVideoAdapter extends RecyclerView.Adapter<CreationVideoAdap
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.creationimage_list_item, parent, false);
-        Holder viewRecord = new Holder(view);
-        return viewRecord;
+        return new Holder(view);
     }
 
     @Override

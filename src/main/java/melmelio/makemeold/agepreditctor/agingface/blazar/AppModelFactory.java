@@ -21,7 +21,7 @@ public class AppModelFactory
 	{
 		// The implementation needs a public constructor taking (Context, String), or this throws.
 		return (Model) getModelImplementation(context).
-			getConstructor(new Class[] {Context.class, String.class}).newInstance(context, filePath);
+			getConstructor(Context.class, String.class).newInstance(context, filePath);
 	}
 	
 	public static Model create(Context context, String filePath, Bitmap faceBitmap, FaceVectors faceVecs, 
@@ -30,9 +30,9 @@ public class AppModelFactory
 	
 		// The constructor must take a primitive boolean; the boxed value is unboxed when
 		// newInstance invokes it.
-		return (Model) getModelImplementation(context).getConstructor(new Class[] { Context.class, String.class,
-			 Bitmap.class, FaceVectors.class, Effect.class, boolean.class}).newInstance(context, filePath,
-			 faceBitmap, faceVecs, loadEffect, Boolean.valueOf(isMale));
+		return (Model) getModelImplementation(context).getConstructor(Context.class, String.class,
+			 Bitmap.class, FaceVectors.class, Effect.class, boolean.class).newInstance(context, filePath,
+			 faceBitmap, faceVecs, loadEffect, isMale);
 	
 	}
 	

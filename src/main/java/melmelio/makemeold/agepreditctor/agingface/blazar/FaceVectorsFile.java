@@ -203,11 +203,8 @@ class FaceVectorsFile {
         // present.
         if (faceVecs.leftEar != null && faceVecs.rightEar != null) {
         	
-        	PointF pA = moveOriginToBottomLeftAndNormalize(faceVecs.leftEar, len);
-			PointF pB = moveOriginToBottomLeftAndNormalize(faceVecs.rightEar, len);
-	        
-	        leftEar = pA;
-	        rightEar = pB;
+        	leftEar = moveOriginToBottomLeftAndNormalize(faceVecs.leftEar, len);
+			rightEar = moveOriginToBottomLeftAndNormalize(faceVecs.rightEar, len);
         
 		} else {
 			leftEar = new PointF(leftEarX, leftEarY);
@@ -302,14 +299,7 @@ class FaceVectorsFile {
 			catch (Throwable t)
 			{
 				ps.close();
-				try
-				{
-					throw t;
-				}
-				catch (Throwable e)
-				{
-					e.printStackTrace();
-				}
+				t.printStackTrace();
 			}
 		}
 		catch (Exception e)

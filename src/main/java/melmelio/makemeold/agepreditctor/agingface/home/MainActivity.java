@@ -71,11 +71,9 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     public boolean shouldAskCameraPermission() {
 
         // True if any of the three permissions is missing.
-        boolean toInt = (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        return (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 || (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 || (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
-
-        return toInt;
     }
 
     public void askCameraPermission() {

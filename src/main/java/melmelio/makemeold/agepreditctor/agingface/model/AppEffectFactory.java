@@ -15,7 +15,7 @@ public class AppEffectFactory {
      */
     public static Effect[] getEffects() {
         String[] e = ApptlyApplication.context().getResources().getStringArray(R.array.effects);
-        ArrayList<Effect> effects = new ArrayList(10);
+        ArrayList<Effect> effects = new ArrayList<>(10);
         for (String className : e) {
             try {
                 Class<?> implementation = Class.forName(className);

@@ -498,7 +498,7 @@ public class NewPhotoActivity extends BaseActivity {
     private void cropImage(Uri selectedImage) {
         // The cropped output goes to the cache directory under the source's display name, so a
         // second crop of the same name overwrites the first.
-        Uri mDestinationUri = Uri.fromFile( new File( getCacheDir(), NewPhotoActivity.queryName( getContentResolver(), selectedImage ) ) );
+        Uri mDestinationUri = Uri.fromFile( new File( getCacheDir(), queryName( getContentResolver(), selectedImage ) ) );
         UCrop.Options options = new UCrop.Options();
         options.setCompressionQuality(80);
         int activeWidgetColor = ContextCompat.getColor(this, R.color.themecolor);

@@ -441,7 +441,7 @@ public class SecondStart_Activity extends AppCompatActivity {
      */
     void setTimeForApp() {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy" + " " + "HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String datetime = simpleDateFormat.format(calendar.getTime());
         pref.setPrefString("time_of_get_app_splash", datetime);
     }
