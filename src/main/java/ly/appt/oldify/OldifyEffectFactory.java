@@ -18,9 +18,9 @@ public class OldifyEffectFactory {
      * cached array.
      */
     public static Effect[] getCrossEffects() {
-        String[] e = ApptlyApplication.context().getResources().getStringArray(R.array.cross_effects);
+        String[] classNames = ApptlyApplication.context().getResources().getStringArray(R.array.cross_effects);
         ArrayList<Effect> effects = new ArrayList<>(10);
-        for (String className : e) {
+        for (String className : classNames) {
             try {
                 Class<?> implementation = Class.forName(className);
                 // Each listed class must implement Effect and have a public no-argument
@@ -43,13 +43,13 @@ public class OldifyEffectFactory {
      * Follows the same rules as getCrossEffects, using the video_effects array.
      */
     public static Effect[] getVideoEffects() {
-        String[] e = ApptlyApplication.context().getResources().getStringArray(R.array.video_effects);
+        String[] classNames = ApptlyApplication.context().getResources().getStringArray(R.array.video_effects);
         ArrayList<Effect> effects = new ArrayList<>(10);
-        for (String className : e) {
+        for (String className : classNames) {
             try {
                 Class<?> implementation = Class.forName(className);
-                Effect cross = (Effect)implementation.getConstructor().newInstance();
-                effects.add(cross);
+                Effect effect = (Effect)implementation.getConstructor().newInstance();
+                effects.add(effect);
             }
             catch (Exception e1) {
                 Log.w("OldifyEffectFactory", "Implementation for VideoEffect "+className+" not found or is not correct", e1);

@@ -84,7 +84,7 @@ class OldifyEffectFile extends EffectFile {
      * Set when opening or reading the stream fails, and returned after a Throwable that is not an
      * Exception; until then it is null.
      */
-    static OldifyEffectFile createDefaultEffectFile;
+    static OldifyEffectFile defaultEffectFile;
 
     private static OldifyEffectFile createDefaultEffectFile(String filePath) {
         Log.e("checkpath", "createDefaultEffectFile: "+filePath );
@@ -114,7 +114,7 @@ class OldifyEffectFile extends EffectFile {
                     Log.e("OldifyEffectFile", "Could not close ObjectInputStream", e2);
                 } catch (Throwable e2) {
                     e2.printStackTrace();
-                    return createDefaultEffectFile;
+                    return defaultEffectFile;
                 }
             } catch (Exception e) {
                 Log.e("OldifyEffectFile", "Could not read effect file", e);
@@ -129,7 +129,7 @@ class OldifyEffectFile extends EffectFile {
             }
             // An unreadable or incomplete file is overwritten with defaults, which are returned.
             if (f == null)
-                f = createDefaultEffectFile = createDefaultEffectFile(filePath);
+                f = defaultEffectFile = createDefaultEffectFile(filePath);
             return f;
         } else {
             Log.i("OldifyEffectFile", "Could not find an effect file. Setting defaults.");

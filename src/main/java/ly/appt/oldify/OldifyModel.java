@@ -80,9 +80,9 @@ public class OldifyModel extends Model {
      * Creates a model from a fresh photo. The effect is saved right away, so the "effect" file on
      * disk reflects this session from the start.
      */
-    public OldifyModel(final Context context, final String nameOfSavedMixImage, Bitmap bitmap, FaceVectors mFaceVector, Effect effect, boolean isMale) {
-        super(context, nameOfSavedMixImage);
-        Log.e("BlazarModel", "OldifyModel: " + nameOfSavedMixImage);
+    public OldifyModel(final Context context, final String workingDirectory, Bitmap bitmap, FaceVectors mFaceVector, Effect effect, boolean isMale) {
+        super(context, workingDirectory);
+        Log.e("BlazarModel", "OldifyModel: " + workingDirectory);
         this.IAP_key = "purchased_ultraold";
         this.isMale = isMale;
         initializeCreate(bitmap);

@@ -61,7 +61,7 @@ public class CreationPhotoAdapter extends RecyclerView.Adapter<CreationPhotoAdap
         // row so the captured indexes stay current.
         holder.delete.setOnClickListener(view -> showdeletedialog(position));
 
-        holder.share.setOnClickListener(view -> shareVideo(new File(allimage.get(position)).getName(), allimage.get(position)));
+        holder.share.setOnClickListener(view -> shareImage(new File(allimage.get(position)).getName(), allimage.get(position)));
 
         holder.content_view.setOnClickListener((view) -> {
             // Throws if setItemClickCallback was never called.
@@ -119,7 +119,7 @@ public class CreationPhotoAdapter extends RecyclerView.Adapter<CreationPhotoAdap
         return allimage.size();
     }
 
-    public void shareVideo(String filename, String filepath) {
+    public void shareImage(String filename, String filepath) {
         String[] paths = new String[]{filepath};
         // The share intent starts only once the media scanner returns a content URI for the file;
         // uri may be null if the scan fails.

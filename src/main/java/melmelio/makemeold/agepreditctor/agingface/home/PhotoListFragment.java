@@ -37,7 +37,7 @@ public class PhotoListFragment extends Fragment {
     ImageView camera, gallery, creation;
     Context context;
     SharedPreferences sharedpreferences;
-    public InterstitialAd mInterstitialAdMob1;
+    public InterstitialAd mInterstitialAdMob;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,9 +49,9 @@ public class PhotoListFragment extends Fragment {
         // container may be null when the fragment has no parent view, which would throw here.
         context = container.getContext();
 
-        // Assigns the ad before loadAdmobAd1, which reads it; reversing the order throws.
-        mInterstitialAdMob1 = showAdmobFullAd1();
-        loadAdmobAd1();
+        // Assigns the ad before loadAdmobAd, which reads it; reversing the order throws.
+        mInterstitialAdMob = createAdmobFullAd();
+        loadAdmobAd();
 
         sharedpreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         camera = rootView.findViewById(R.id.camera);
@@ -61,8 +61,8 @@ public class PhotoListFragment extends Fragment {
         creation.setOnClickListener(v -> {
             // Recorded before the ad is shown so onAdClosed can resume the same action.
             pendingAction = 3;
-            if (mInterstitialAdMob1.isLoaded()) {
-                showAdmobInterstitial1();
+            if (mInterstitialAdMob.isLoaded()) {
+                showAdmobInterstitial();
             } else {
                 startActivity(new Intent(getActivity(), MyCreationActivity.class));
             }
@@ -80,8 +80,8 @@ public class PhotoListFragment extends Fragment {
                 return;
             }
 
-            if (mInterstitialAdMob1.isLoaded()) {
-                showAdmobInterstitial1();
+            if (mInterstitialAdMob.isLoaded()) {
+                showAdmobInterstitial();
             } else {
                 // These static flags tell NewPhotoActivity whether to open the camera or the
                 // gallery; they must be set before starting it.
@@ -104,8 +104,8 @@ public class PhotoListFragment extends Fragment {
                 return;
             }
 
-            if (mInterstitialAdMob1.isLoaded()) {
-                showAdmobInterstitial1();
+            if (mInterstitialAdMob.isLoaded()) {
+                showAdmobInterstitial();
             } else {
                 Constant.iscameraclick = false;
                 Constant.isgallerycilck = true;
@@ -193,7 +193,7 @@ public class PhotoListFragment extends Fragment {
     }
 
 
-    private InterstitialAd showAdmobFullAd1() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));//admob
         interstitialAd.setAdListener(new AdListener() {
@@ -208,7 +208,7 @@ public class PhotoListFragment extends Fragment {
             @Override
             public void onAdClosed() {
                 // Preloads the next ad so the following click can show one.
-                loadAdmobAd1();
+                loadAdmobAd();
 
                 // Continue with the action that was pending when the ad was shown
                 if (pendingAction == 1) {
@@ -237,10 +237,10 @@ public class PhotoListFragment extends Fragment {
     }
 
 
-    private void loadAdmobAd1() {
+    private void loadAdmobAd() {
 
         AdRequest adRequestMob = new AdRequest.Builder().build();
-        mInterstitialAdMob1.loadAd(adRequestMob);
+        mInterstitialAdMob.loadAd(adRequestMob);
 
     }
 
@@ -252,9 +252,9 @@ public class PhotoListFragment extends Fragment {
     /**
      * Shows this fragment's ad, and its pendingAction runs on close.
      */
-    public void showAdmobInterstitial1() {
-        if ((mInterstitialAdMob1 != null) && (mInterstitialAdMob1.isLoaded())) {
-            mInterstitialAdMob1.show();
+    public void showAdmobInterstitial() {
+        if ((mInterstitialAdMob != null) && (mInterstitialAdMob.isLoaded())) {
+            mInterstitialAdMob.show();
         }
     }
 

@@ -14,9 +14,9 @@ public class AppEffectFactory {
      * OldifyEffectFactory builds its strips.
      */
     public static Effect[] getEffects() {
-        String[] e = ApptlyApplication.context().getResources().getStringArray(R.array.effects);
+        String[] classNames = ApptlyApplication.context().getResources().getStringArray(R.array.effects);
         ArrayList<Effect> effects = new ArrayList<>(10);
-        for (String className : e) {
+        for (String className : classNames) {
             try {
                 Class<?> implementation = Class.forName(className);
                 Effect effect = (Effect) implementation.getConstructor().newInstance();

@@ -81,7 +81,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     @BindView(R.id.crossEffectRadioButton)
     RadioButton crossEffectRadioButton;
     @BindView(R.id.infoImageView)
-    ImageView infoImageVidew;
+    ImageView infoImageView;
     @BindView(R.id.glTestView)
     GLView mGlView;
     @BindView(R.id.buttonDelete)
@@ -172,14 +172,14 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
         back.setOnClickListener(view -> goBack());
 
-        // The ButterKnife-bound fields, such as mGlView and infoImageVidew, are null until bind
+        // The ButterKnife-bound fields, such as mGlView and infoImageView, are null until bind
         // runs. Anything that touches them must come after this line.
         ButterKnife.bind(this, v);
         scaleBlazarView(mGlView);
 
-        // Only the width of infoImageVidew is changed, to the full display width. Its height keeps
+        // Only the width of infoImageView is changed, to the full display width. Its height keeps
         // the layout value.
-        ViewGroup.LayoutParams params = infoImageVidew.getLayoutParams();
+        ViewGroup.LayoutParams params = infoImageView.getLayoutParams();
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();

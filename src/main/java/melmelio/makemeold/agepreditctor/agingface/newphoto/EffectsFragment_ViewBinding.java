@@ -44,7 +44,7 @@ public class EffectsFragment_ViewBinding implements Unbinder {
     });
     target.mEffectsHorizontalScrollView = Utils.findRequiredViewAsType(source, R.id.effects_scroll_view, "field 'mEffectsHorizontalScrollView'", EffectsHorizontalScrollView.class);
     target.crossEffectRadioButton = Utils.findRequiredViewAsType(source, R.id.crossEffectRadioButton, "field 'crossEffectRadioButton'", RadioButton.class);
-    target.infoImageVidew = Utils.findRequiredViewAsType(source, R.id.infoImageView, "field 'infoImageVidew'", ImageView.class);
+    target.infoImageView = Utils.findRequiredViewAsType(source, R.id.infoImageView, "field 'infoImageView'", ImageView.class);
     target.mGlView = Utils.findRequiredViewAsType(source, R.id.glTestView, "field 'mGlView'", GLView.class);
     view = Utils.findRequiredView(source, R.id.buttonDelete, "field 'buttonDelete' and method 'buttonDeleteClick'");
     target.buttonDelete = Utils.castView(view, R.id.buttonDelete, "field 'buttonDelete'", ImageButton.class);
@@ -90,7 +90,7 @@ public class EffectsFragment_ViewBinding implements Unbinder {
     target.shareButton = null;
     target.mEffectsHorizontalScrollView = null;
     target.crossEffectRadioButton = null;
-    target.infoImageVidew = null;
+    target.infoImageView = null;
     target.mGlView = null;
     target.buttonDelete = null;
     target.buttonSave = null;

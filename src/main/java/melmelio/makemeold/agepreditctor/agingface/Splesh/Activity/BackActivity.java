@@ -46,8 +46,8 @@ public class BackActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         pref = PreferencesUtils.getInstance(this);
         grid_More_Apps = findViewById(R.id.grid_More_Apps);
-        RecyclerView.LayoutManager RecyclerViewLayoutManager = new GridLayoutManager(BackActivity.this,3,GridLayoutManager.VERTICAL, false);
-        grid_More_Apps.setLayoutManager(RecyclerViewLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(BackActivity.this,3,GridLayoutManager.VERTICAL, false);
+        grid_More_Apps.setLayoutManager(layoutManager);
         setAppInList();
     }
     public boolean isOnline() {
@@ -162,17 +162,17 @@ public class BackActivity extends AppCompatActivity {
                     listUrl.clear();
 
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject photos = data.getJSONObject(i);
-                        String photo_name = photos.getString("application_name");
-                        String photo_link = photos.getString("application_link");
-                        String photo_icon = photos.getString("icon");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        JSONObject app = data.getJSONObject(i);
+                        String app_name = app.getString("application_name");
+                        String app_link = app.getString("application_link");
+                        String app_icon = app.getString("icon");
+                        System.out.println("app_name -" + app_name);
+                        System.out.println("app_link -" + app_link);
+                        System.out.println("app_icon -" + app_icon);
 
-                        listIcon.add("http://apps.example/images/" + photo_icon);
-                        listName.add(photo_name);
-                        listUrl.add(photo_link);
+                        listIcon.add("http://apps.example/images/" + app_icon);
+                        listName.add(app_name);
+                        listUrl.add(app_link);
                     }
                     final AppList_Adapter_splash_1 adapterApp = new AppList_Adapter_splash_1(BackActivity.this, listUrl, listIcon, listName);
                     runOnUiThread(new Runnable() {

@@ -93,8 +93,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         llStart = findViewById(R.id.llStart);
         llStart.setOnClickListener(this);
         app_list = findViewById(R.id.grid_More_Apps);
-        RecyclerView.LayoutManager RecyclerViewLayoutManager = new GridLayoutManager(MainActivity.this, 3, GridLayoutManager.VERTICAL, false);
-        app_list.setLayoutManager(RecyclerViewLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(MainActivity.this, 3, GridLayoutManager.VERTICAL, false);
+        app_list.setLayoutManager(layoutManager);
     }
 
 
@@ -169,20 +169,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     listName.clear();
                     listUrl.clear();
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject photos = data.getJSONObject(i);
-                        String photo_name = photos.getString("application_name");
-                        String photo_link = photos.getString("application_link");
-                        String photo_icon = photos.getString("icon");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
-                        Log.e(" data ", "photo_name -" + photo_name);
-                        Log.e(" data ", "photo_link -" + photo_link);
-                        Log.e(" data ", "photo_icon -" + photo_icon);
+                        JSONObject app = data.getJSONObject(i);
+                        String app_name = app.getString("application_name");
+                        String app_link = app.getString("application_link");
+                        String app_icon = app.getString("icon");
+                        System.out.println("app_name -" + app_name);
+                        System.out.println("app_link -" + app_link);
+                        System.out.println("app_icon -" + app_icon);
+                        Log.e(" data ", "app_name -" + app_name);
+                        Log.e(" data ", "app_link -" + app_link);
+                        Log.e(" data ", "app_icon -" + app_icon);
 
-                        listIcon.add("http://apps.example/images/" + photo_icon);
-                        listName.add(photo_name);
-                        listUrl.add(photo_link);
+                        listIcon.add("http://apps.example/images/" + app_icon);
+                        listName.add(app_name);
+                        listUrl.add(app_link);
                     }
                     final AppList_Adapter_splash_1 adapterApp = new AppList_Adapter_splash_1(MainActivity.this, listUrl, listIcon, listName);
                     runOnUiThread(new Runnable() {

@@ -360,30 +360,30 @@ public class SecondStart_Activity extends AppCompatActivity {
                 }
                 // A missing "data" key or item field throws JSONException. The list is then left
                 // as it was.
-                JSONArray bookObjArray = jsonObject.getJSONArray("data");
+                JSONArray data = jsonObject.getJSONArray("data");
 
-                if (bookObjArray.length() != 0) {
+                if (data.length() != 0) {
                     listIcon.clear();
                     listName.clear();
                     listUrl.clear();
-                    for (int i = 0; i < bookObjArray.length(); i++) {
-                        JSONObject obj = bookObjArray.getJSONObject(i);
-                        String photo_name = obj.getString("application_name");
-                        String photo_link = obj.getString("application_link");
-                        String photo_icon = obj.getString("icon");
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject app = data.getJSONObject(i);
+                        String app_name = app.getString("application_name");
+                        String app_link = app.getString("application_link");
+                        String app_icon = app.getString("icon");
 
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        System.out.println("app_name -" + app_name);
+                        System.out.println("app_link -" + app_link);
+                        System.out.println("app_icon -" + app_icon);
 
-                        Log.e(" data ", "photo_name -" + photo_name);
-                        Log.e(" data ", "photo_link -" + photo_link);
-                        Log.e(" data ", "photo_icon -" + photo_icon);
+                        Log.e(" data ", "app_name -" + app_name);
+                        Log.e(" data ", "app_link -" + app_link);
+                        Log.e(" data ", "app_icon -" + app_icon);
 
                         // The stored icon value is a file name and becomes a full image URL here.
-                        listIcon.add("http://appsource.example/images/" + photo_icon);
-                        listName.add(photo_name);
-                        listUrl.add(photo_link);
+                        listIcon.add("http://appsource.example/images/" + app_icon);
+                        listName.add(app_name);
+                        listUrl.add(app_link);
                     }
                     AppList_Adapter_splash_2 adapter = new AppList_Adapter_splash_2(SecondStart_Activity.this,
                             listUrl, listIcon, listName);

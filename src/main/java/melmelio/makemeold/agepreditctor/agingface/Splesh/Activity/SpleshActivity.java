@@ -29,7 +29,7 @@ public class SpleshActivity extends AppCompatActivity {
         AdSettings.addTestDevice(getResources().getString(R.string.Test_Device));
 
         // The field must be assigned before loadAdmobAd, which loads through that field.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         // After 6 seconds the ad is shown if it loaded. In that case navigation waits for
         // onAdClosed. Otherwise MainActivity opens right away.
@@ -47,7 +47,7 @@ public class SpleshActivity extends AppCompatActivity {
         }, 6000);
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd mInterstitialAdMob = new InterstitialAd(this);
         mInterstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen));
         mInterstitialAdMob.setAdListener(new AdListener() {

@@ -48,12 +48,12 @@ public class AppList_Adapter_splash_2 extends RecyclerView.Adapter<AppList_Adapt
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, final int finalPosition) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        holder.txt_explore_app_name.setText(dName.get(finalPosition));
+        holder.txt_explore_app_name.setText(dName.get(position));
         holder.txt_explore_app_name.setSelected(true);
         Glide.with(context).
-                load(dIcon.get(finalPosition))
+                load(dIcon.get(position))
                 .placeholder(R.mipmap.ic_launcher)
                 .into(holder.img_explore_app_icon);
 
@@ -64,7 +64,7 @@ public class AppList_Adapter_splash_2 extends RecyclerView.Adapter<AppList_Adapt
 
                 // Uses the position captured at bind time, not the holder's current adapter
                 // position.
-                Uri uri = Uri.parse(dLink.get(finalPosition));
+                Uri uri = Uri.parse(dLink.get(position));
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     context.startActivity(i);
@@ -79,7 +79,7 @@ public class AppList_Adapter_splash_2 extends RecyclerView.Adapter<AppList_Adapt
         // Styling repeats every four rows, e.g. positions 1, 5 and 9 all get the second background
         // and teal text. Each case sets every styled view, so a recycled holder never keeps a
         // previous row's look.
-        switch (finalPosition%4) {
+        switch (position%4) {
             case 0:
                 holder.ivToBack.setImageResource(R.drawable.splash_ad_exit_back1);
                 holder.download.setImageResource(R.drawable.splash_ad_today_d_4);
